@@ -163,8 +163,7 @@ public class LoadResActivity extends Activity {
                 if (hasObb) {
                     try {
                         // The obb library is loaded by reflection so this class still works when
-                        // it is not packaged; a failure is only logged and the start event is
-                        // still posted.
+                        // it is not packaged; on a failure loading closes with no obb download.
                         String innerClass = "com.ubgame.sdk.obblib.ObbManager";
                         Class<?> aClass = Class.forName(innerClass);
                         Method method = aClass.getMethod("getInstance");
@@ -172,6 +171,8 @@ public class LoadResActivity extends Activity {
                     } catch (Exception e) {
                         Log.e("BtsdkLog", "listener：" + "com.ubgame.sdk.obblib.ObbManager");
                         e.printStackTrace();
+                        close();
+                        return;
                     }
                     Map<String, Object> data = new ArrayMap<>();
                     data.put("launchIntent", this.getIntent());
