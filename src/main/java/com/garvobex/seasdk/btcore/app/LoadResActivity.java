@@ -152,10 +152,10 @@ public class LoadResActivity extends Activity {
         //1.先走权限 2看下有没有obb 无obb直接关闭loading开始程序
         if (sdkEvent.getEventType() == EventType.CHECK_PERMISSIONS_RES) {
             SdkCheckPermisionEvent event = (SdkCheckPermisionEvent) sdkEvent;
-            // A false result marks FLAG_EXITAPP true, which later stops restartMainProsseceIfNeed
+            // A false result marks FLAG_EXITAPP true, which later stops restartMainProcessIfNeed
             // from relaunching the app.
-            boolean t = BTPermissionChecker.getInstance().assertResults(event.getPermissions(), event.getResults());
-            if (t) {
+            boolean granted = BTPermissionChecker.getInstance().assertResults(event.getPermissions(), event.getResults());
+            if (granted) {
                 long obbSize = BTResourceUtil.getApplicationLongMetaData("btObbSize");
                 // A missing or non-positive btObbSize means no obb, so loading closes right after
                 // the permission check.
@@ -252,7 +252,7 @@ public class LoadResActivity extends Activity {
                 // still alive when it starts it.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        restartMainProsseceIfNeed();
+                        restartMainProcessIfNeed();
                     }
                 }, 200);
 
@@ -283,7 +283,7 @@ public class LoadResActivity extends Activity {
         System.exit(0);
     }
 
-    private void restartMainProsseceIfNeed() {
+    private void restartMainProcessIfNeed() {
         // A missing flag defaults to false, so the app is relaunched unless permissions were
         // refused.
         Boolean shouldShowExit = BtFileUtil.readBooleanConfigFromFile(this, "FLAG_EXITAPP", false);
