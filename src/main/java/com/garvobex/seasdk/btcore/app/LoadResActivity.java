@@ -159,7 +159,7 @@ public class LoadResActivity extends Activity {
                 long obbSize = BTResourceUtil.getApplicationLongMetaData("btObbSize");
                 // A missing or non-positive btObbSize means no obb, so loading closes right after
                 // the permission check.
-                hasObb = obbSize <= 0 ? false : true;
+                hasObb = obbSize > 0;
                 if (hasObb) {
                     try {
                         // The obb library is loaded by reflection so this class still works when
@@ -169,7 +169,7 @@ public class LoadResActivity extends Activity {
                         Method method = aClass.getMethod("getInstance");
                         method.invoke(null);
                     } catch (Exception e) {
-                        Log.e("BtsdkLog", "listener：" + "com.ubgame.sdk.obblib.ObbManager");
+                        Log.e("BtsdkLog", "listener：com.ubgame.sdk.obblib.ObbManager");
                         e.printStackTrace();
                         close();
                         return;
