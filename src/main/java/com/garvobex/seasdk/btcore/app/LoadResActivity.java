@@ -81,13 +81,13 @@ public class LoadResActivity extends Activity {
         addLoading();
         // Only API 22 and above skip the thread; API 21 still takes the thread branch, but
         // MultiDex.install is skipped there by the inner check.
-        if (Build.VERSION.SDK_INT>21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             onDexLoaded();
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // 5.0以下要手动加载multidex
                         MultiDex.install(LoadResActivity.this);
                     }
